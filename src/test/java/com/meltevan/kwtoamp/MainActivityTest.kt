@@ -100,6 +100,8 @@ class MainActivityTest {
 
     @Test
     fun calculateStopsAtFirstEmptyField() {
+        calculate(".", "230")
+        assertRefused(R.id.edt_power_in_kw, R.string.enter_power_in_kw)
         calculate("", "230")
         assertRefused(R.id.edt_power_in_kw, R.string.enter_power_in_kw)
         calculate("10", "")

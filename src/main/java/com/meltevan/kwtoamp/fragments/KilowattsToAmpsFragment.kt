@@ -179,14 +179,14 @@ class KilowattsToAmpsFragment : Fragment() {
         btnCalculate!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // Fields are checked in order: power, voltage, then power factor. Only the first
-                // empty one gets an error and focus, and no calculation runs until all needed
-                // fields are filled.
+                // one that is empty or not a number (or a zero voltage) gets an error and focus,
+                // and no calculation runs until all needed fields hold numbers.
                 when (currentType) {
                     0 -> {
-                        if (edtPowerInKw!!.text.toString() == "") {
+                        if (edtPowerInKw!!.text.toString().toDoubleOrNull() == null) {
                             edtPowerInKw!!.error = requireActivity().getString(R.string.enter_power_in_kw)
                             edtPowerInKw!!.requestFocus()
-                        } else if (edtVoltageInVolt!!.text.toString() == "") {
+                        } else if ((edtVoltageInVolt!!.text.toString().toDoubleOrNull() ?: 0.0) == 0.0) {
                             edtVoltageInVolt!!.error = requireActivity().getString(
                                 R.string.enter_voltage_in_volts
                             )
@@ -196,20 +196,20 @@ class KilowattsToAmpsFragment : Fragment() {
                         }
                     }
                     1 -> {
-                        if (edtPowerInKw!!.text.toString() == "") {
+                        if (edtPowerInKw!!.text.toString().toDoubleOrNull() == null) {
                             edtPowerInKw!!.error = requireActivity().getString( R.string.enter_power_in_kw)
                             edtPowerInKw!!.requestFocus()
-                        } else if (edtVoltageInVolt!!.text.toString() == "") {
+                        } else if ((edtVoltageInVolt!!.text.toString().toDoubleOrNull() ?: 0.0) == 0.0) {
                             edtVoltageInVolt!!.error = requireActivity().getString(
                                 R.string.enter_voltage_in_volts
                             )
                             edtVoltageInVolt!!.requestFocus()
-                        } else if (edtPowerFactor!!.text.toString() == "") {
+                        } else if (edtPowerFactor!!.text.toString().toDoubleOrNull() == null) {
                             edtPowerFactor!!.error = requireActivity().getString(
                                 R.string.enter_power_factor
                             )
                             edtPowerFactor!!.requestFocus()
-                        } else if (edtPowerFactor!!.text.toString().toDouble() > 1) {
+                        } else if (edtPowerFactor!!.text.toString().toDouble().let { it <= 0 || it > 1 }) {
                             edtPowerFactor!!.error = "Enter the power factor between 0 to 1"
                             edtPowerFactor!!.requestFocus()
                         } else {
@@ -217,20 +217,20 @@ class KilowattsToAmpsFragment : Fragment() {
                         }
                     }
                     2 -> {
-                        if (edtPowerInKw!!.text.toString() == "") {
+                        if (edtPowerInKw!!.text.toString().toDoubleOrNull() == null) {
                             edtPowerInKw!!.error = requireActivity().getString( R.string.enter_power_in_kw)
                             edtPowerInKw!!.requestFocus()
-                        } else if (edtVoltageInVolt!!.text.toString() == "") {
+                        } else if ((edtVoltageInVolt!!.text.toString().toDoubleOrNull() ?: 0.0) == 0.0) {
                             edtVoltageInVolt!!.error = requireActivity().getString(
                                 R.string.enter_voltage_in_volts
                             )
                             edtVoltageInVolt!!.requestFocus()
-                        } else if (edtPowerFactor!!.text.toString() == "") {
+                        } else if (edtPowerFactor!!.text.toString().toDoubleOrNull() == null) {
                             edtPowerFactor!!.error = requireActivity().getString(
                                 R.string.enter_power_factor
                             )
                             edtPowerFactor!!.requestFocus()
-                        } else if (edtPowerFactor!!.text.toString().toDouble() > 1) {
+                        } else if (edtPowerFactor!!.text.toString().toDouble().let { it <= 0 || it > 1 }) {
                             edtPowerFactor!!.error = requireActivity().getString(
                                 R.string.enter_pf_btn_0_to_1
                             )
